@@ -1,0 +1,154 @@
+package de.valdenia.appcreator.style;
+
+import android.content.Context;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.Gravity;
+
+import de.valdenia.appcreator.config.ConfigurationHelper;
+import de.valdenia.appcreator.config.Style;
+
+/**
+ * Holds the current colour set in static fields. Constructing an instance overwrites them for the
+ * whole process, and the static getters read whatever the last constructor left. Before any
+ * construction every field is 0, which is fully transparent.
+ */
+public class StyleHelper {
+    public static Style style;
+
+    private Context context;
+    public static int tabItemTextSelectedColor;
+    public static int tabItemTextColor;
+    public static int tabItemIconColor;
+    public static int tabItemBackgroundStartColor;
+    public static int tabItemBackgroundEndColor;
+    public static int tabItemBackgroundSelectedStartColor;
+    public static int tabItemBackgroundSelectedEndColor;
+    public static int tabItemIconSelectedColor;
+    public static int tabHostBackgroundColor;
+    public static int listItemTitleTextColor;
+    public static int listItemDescriptionTextColor;
+    public static int tabItemSeperatorColor;
+    public static int listItemSeperator;
+    public static int listItemBackgroundColor;
+    public static int listItemBackgroundEndColor;
+    public static int tabItemSelectedColor;
+    public static int tabHostBackgroundEndColor;
+
+    public StyleHelper(Context c) {
+        this.context = c;
+        ConfigurationHelper ch = new ConfigurationHelper(this.context);
+
+        style = ch.getStyle();
+        // Any scheme not listed here leaves every colour field at its previous value.
+        switch (style.colorScheme) {
+            case RED:
+                setupColors(0xcc0000, 0xff4444, 0xffffff);
+                break;
+            case DARKRED:
+                setupColors(0xff4444, 0xcc0000, 0x000000);
+                break;
+            case ORANGE:
+                setupColors(0xff8800, 0xffbb33, 0xffffff);
+                break;
+            case PURPLE:
+                setupColors(0x9933cc, 0xaa66cc, 0xffffff);
+                break;
+            case BLUE:
+                setupColors(0x99cc, 0x33b5e5, 0xffffff);
+                break;
+            case DARKBLUE:
+                setupColors(0x33b5e5, 0x99cc, 0x000000);
+                break;
+            case GREEN:
+                setupColors(0x669900, 0x99cc00, 0xffffff);
+                break;
+            case DARKGREEN:
+                setupColors(0x99cc00, 0x669900, 0x000000);
+                break;
+            case GRAY:
+                setupColors(0x444444, 0xcccccc, 0xffffff);
+                break;
+            case STANDARD:
+                // Passed as raw arguments, 0xbc000000 gains the 0xff000000 added in setupColors
+                // and wraps to 0xbb000000.
+                setupColors(0x000000, 0xffffff, 0xbc000000, 0xffffff, 0x000000, 0xbc000000);
+                break;
+            case CUSTOM:
+                // Fields the CUSTOM case does not set keep their values from an earlier
+                // construction.
+                listItemTitleTextColor = stringToHexInt(style.textColor) - 0xff000000;
+                listItemDescriptionTextColor = stringToHexInt(style.detailTextColor) - 0xff000000;
+                listItemBackgroundColor = stringToHexInt(style.backgroundColorStart) - 0xff000000;
+                listItemBackgroundEndColor = stringToHexInt(style.backgroundColorEnd) - 0xff000000;
+                tabHostBackgroundColor = stringToHexInt(style.primaryColorStart) - 0xff000000;
+                tabHostBackgroundEndColor = stringToHexInt(style.primaryColorEnd) - 0xff000000;
+                tabItemIconColor = stringToHexInt(style.secondaryColorIcon) - 0xff000000;
+                tabItemTextColor = stringToHexInt(style.secondaryColorText) - 0xff000000;
+                tabItemBackgroundStartColor = 0x44000000;
+                tabItemBackgroundEndColor = 0x00000000;
+                tabItemBackgroundSelectedStartColor = 0x55ffffff;
+                tabItemBackgroundSelectedEndColor = 0x33ffffff;
+                tabItemSeperatorColor = stringToHexInt(style.backgroundColorStart) - 0xff000000;
+                tabItemSelectedColor = stringToHexInt(style.backgroundColorStart) - 0xff000000;
+                listItemSeperator = stringToHexInt(style.primaryColorStart) - 0xff000000;
+                break;
+        }
+    }
+
+    /**
+     * Null or empty input gives 0. Non-hex text, or eight digits with the top bit set such as
+     * "ff000000", makes parseInt throw NumberFormatException.
+     */
+    private int stringToHexInt(String value){
+        return value == null || value.equalsIgnoreCase("") ? 0 : Integer.parseInt(value, 16);
+    }
+
+    /**
+     * Derives the tab text, tab icon and detail text colours from dif. For dif 0xffffff, dif -
+     * 0xbc000000 wraps to 0x44ffffff, and the 0xff000000 added later wraps it again to 0x43ffffff.
+     */
+    private void setupColors(int iif, int lif, int dif) {
+        setupColors(iif, dif - 0xbc000000, dif - 0xbc000000, lif, dif, dif - 0xbc000000);
+    }
+
+    /**
+     * Arguments are RGB values. Adding 0xff000000 sets full alpha only when the argument's top
+     * byte is 0. Otherwise the sum wraps in int arithmetic.
+     */
+    private void setupColors(int iif, int itsi, int itti, int subao, int ltti, int ltdi) {
+        tabHostBackgroundColor = 0xff000000 + iif;
+        tabItemIconColor = 0xff000000 + itsi;
+        tabItemTextColor = 0xff000000 + itti;
+        tabItemSeperatorColor = 0xff000000 + subao;
+        tabItemSelectedColor = 0xff000000 + subao;
+        listItemBackgroundColor = 0xff000000 + subao;
+        listItemTitleTextColor = 0xff000000 + ltti;
+        listItemDescriptionTextColor = 0xff000000 + ltdi;
+        listItemSeperator = 0xff000000 + iif;
+    }
+
+    /**
+     * Both gradient stops use the same colour, so the bar is one solid colour. The colour is read
+     * when this method is called, not when the drawable is drawn.
+     */
+    public static Drawable getProgressBarBackground() {
+        int [] colors = new int[]{StyleHelper.tabHostBackgroundColor, StyleHelper.tabHostBackgroundColor};
+        // This is the second argument of our GradientDrawable class
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        gd.setShape(GradientDrawable.RECTANGLE);
+        return gd;
+    }
+
+    public static Drawable getProgressBarDrawable() {
+        // Eight radii give the x and y radius of each of the four corners.
+        ShapeDrawable pgDrawable = new ShapeDrawable(new RoundRectShape(new float[]{5, 5, 5, 5, 5, 5, 5, 5}, null, null));
+        pgDrawable.getPaint().setColor(listItemTitleTextColor);
+        // The clip grows from the left edge as the progress level rises from 0 to 10000.
+        ClipDrawable progress = new ClipDrawable(pgDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        return progress;
+    }
+}
