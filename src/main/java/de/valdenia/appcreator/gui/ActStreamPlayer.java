@@ -73,7 +73,7 @@ public class ActStreamPlayer extends Activity
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Keeps the screen on during playback; the flag is cleared in onDestroy.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(R.layout.act_stream_player);
+        setContentView(R.layout.act_video_player);
 
         progressBar = (ProgressBar) findViewById(R.id.stream_player_progressbar);
         tvProgress  = (TextView) findViewById(R.id.stream_player_tv_progress);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 public class FragTabs extends Fragment implements TabItem.OnItemSelectedListener {
     public static ArrayList<TabItem> tabItems;
+    public static ArrayList<TabHostItem> tabHostItems;
     private static HorizontalScrollView viewTabHost;
 
     public static void setVisibility(boolean isVisible) {

@@ -48,7 +48,7 @@ public class TabHostItem extends LinearLayout implements View.OnClickListener,
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setPadding(3, 6, 3, 0);
-        Drawable iconDrawable = content.getDrawableIcon(context);
+        Drawable iconDrawable = content.getIcon(context);
         Log.i("TabHostItem", "icon " + content.title + " " + iconDrawable.getMinimumHeight() + " " + iconDrawable.getMinimumWidth());
         ivIcon = new ImageView(context);
         ivIcon.setImageDrawable(iconDrawable.mutate());

@@ -143,6 +143,20 @@ public class StyleHelper {
         return gd;
     }
 
+    public static Drawable getTabItemBackgroundDrawable() {
+        int [] colors = new int[]{StyleHelper.tabItemBackgroundStartColor, StyleHelper.tabItemBackgroundEndColor};
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        gd.setShape(GradientDrawable.RECTANGLE);
+        return gd;
+    }
+
+    public static Drawable getTabItemBackgroundSelectedDrawable() {
+        int [] colors = new int[]{StyleHelper.tabItemBackgroundSelectedStartColor, StyleHelper.tabItemBackgroundSelectedEndColor};
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        gd.setShape(GradientDrawable.RECTANGLE);
+        return gd;
+    }
+
     public static Drawable getProgressBarDrawable() {
         // Eight radii give the x and y radius of each of the four corners.
         ShapeDrawable pgDrawable = new ShapeDrawable(new RoundRectShape(new float[]{5, 5, 5, 5, 5, 5, 5, 5}, null, null));

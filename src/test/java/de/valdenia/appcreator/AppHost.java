@@ -1,0 +1,61 @@
+package de.valdenia.appcreator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import de.valdenia.appcreator.gui.ActMain;
+import de.valdenia.appcreator.gui.ActStart;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device's part for the tests: starts the app as the launcher would and builds the
+ * activities it starts.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static boolean idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			SystemClock.sleep(20);
+		}
+	}
+
+	/** Starts ActStart and returns the Intent it starts ActMain with. */
+	public static Intent startApp() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		final ActStart start = Robolectric.buildActivity(ActStart.class).setup().get();
+		final Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(start).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Starts the app and builds the ActMain that ActStart starts. */
+	public static ActMain startMain() {
+		Intent intent = startApp();
+		if (intent == null) {
+			throw new AssertionError("ActStart started no activity");
+		}
+		return Robolectric.buildActivity(ActMain.class, intent).setup().get();
+	}
+}
