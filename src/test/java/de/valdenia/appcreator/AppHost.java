@@ -9,6 +9,11 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.garritix.wrapper.PromoWrapper;
+
+import de.valdenia.appcreator.config.ConfigurationUtility;
 
 import de.valdenia.appcreator.gui.ActMain;
 import de.valdenia.appcreator.gui.ActStart;
@@ -40,8 +45,10 @@ public final class AppHost {
 		}
 	}
 
-	/** Starts ActStart and returns the Intent it starts ActMain with. */
+	/** Starts ActStart in a fresh process and returns the Intent it starts ActMain with. */
 	public static Intent startApp() {
+		ReflectionHelpers.setStaticField(ConfigurationUtility.class, "configuration", null);
+		ReflectionHelpers.setStaticField(PromoWrapper.class, "sharedInstance", null);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		final ActStart start = Robolectric.buildActivity(ActStart.class).setup().get();
