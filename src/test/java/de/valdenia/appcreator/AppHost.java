@@ -2,10 +2,12 @@ package de.valdenia.appcreator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,12 @@ public final class AppHost {
 			}
 			SystemClock.sleep(20);
 		}
+	}
+
+	/** Presses the back key on the activity, as the device does. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts ActStart in a fresh process and returns the Intent it starts ActMain with. */
