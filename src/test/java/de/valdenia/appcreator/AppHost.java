@@ -59,9 +59,13 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(PromoWrapper.class, "sharedInstance", null);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		final ActStart start = Robolectric.buildActivity(ActStart.class).setup().get();
+		return nextStartedActivity(Robolectric.buildActivity(ActStart.class).setup().get());
+	}
+
+	/** Runs the main looper until the activity starts another one, and returns its Intent. */
+	public static Intent nextStartedActivity(final Activity activity) {
 		final Intent[] started = new Intent[1];
-		idleUntil(() -> (started[0] = shadowOf(start).getNextStartedActivity()) != null);
+		idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
