@@ -6,17 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.KeyEvent;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.garritix.wrapper.PromoWrapper;
 
 import de.valdenia.appcreator.config.ConfigurationUtility;
-
 import de.valdenia.appcreator.gui.ActMain;
 import de.valdenia.appcreator.gui.ActStart;
 
@@ -57,8 +54,6 @@ public final class AppHost {
 	public static Intent startApp() {
 		ReflectionHelpers.setStaticField(ConfigurationUtility.class, "configuration", null);
 		ReflectionHelpers.setStaticField(PromoWrapper.class, "sharedInstance", null);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		return nextStartedActivity(Robolectric.buildActivity(ActStart.class).setup().get());
 	}
 
