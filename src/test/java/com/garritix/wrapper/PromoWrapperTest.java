@@ -104,7 +104,7 @@ public class PromoWrapperTest {
 	public void aServedPromotionConfigReplacesTheDefaults() throws Exception {
 		StubWeb web = new StubWeb();
 		try {
-			web.serve("/promoconfig.json", "{\"showOfferWall\": 1, \"UseLocalShouldShow\": 0, \"mobclixID\": \"served\"}");
+			web.serve("/promoconfig.json", "{\"showOfferWall\": 1, \"UseLocalShouldShow\": 0, \"mobclixID\": \"served\"}".getBytes());
 			launch(false, Advertising.Network.ADMOB, "key");
 
 			assertEquals("served", PromoWrapper.getInstance().currentConfig.optString("mobclixID"));

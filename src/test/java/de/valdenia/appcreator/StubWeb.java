@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -31,8 +30,8 @@ public final class StubWeb {
 		server.start();
 	}
 
-	public void serve(String path, final String body) {
-		server.createContext(path, exchange -> answer(exchange, 200, body.getBytes(StandardCharsets.UTF_8)));
+	public void serve(String path, final byte[] body) {
+		server.createContext(path, exchange -> answer(exchange, 200, body));
 	}
 
 	public void stop() {

@@ -25,6 +25,8 @@ import de.valdenia.appcreator.AppHost;
 import de.valdenia.appcreator.R;
 import de.valdenia.appcreator.StubWeb;
 
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class FragRssTest {
 
@@ -71,6 +73,22 @@ public class FragRssTest {
 
 			main.findViewById(R.id.rss_btn_back).performClick();
 			assertTrue(AppHost.idleUntil(() -> !drawer.isOpened()));
+		} finally {
+			web.stop();
+		}
+	}
+
+	@Test
+	public void aFeedThatIsNotUtf8IsReadAgainAsLatin1() throws Exception {
+		StubWeb web = new StubWeb();
+		try {
+			web.serve("/feed.xml", "<rss><channel><item><title>Grüße</title><description>Schöne Grüße</description>"
+					.concat("</item></channel></rss>").getBytes(StandardCharsets.ISO_8859_1));
+			ActMain main = AppHost.startMain();
+			final ListView list = (ListView) main.findViewById(R.id.rss_listview);
+			assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1
+					&& text(list.getChildAt(0), R.id.list_item_description).equals("Schöne Grüße")));
+			assertEquals("Grüße", text(list.getChildAt(0), R.id.list_item_title));
 		} finally {
 			web.stop();
 		}
