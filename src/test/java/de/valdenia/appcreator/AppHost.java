@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -16,6 +19,7 @@ import com.garritix.wrapper.PromoWrapper;
 import de.valdenia.appcreator.config.ConfigurationUtility;
 import de.valdenia.appcreator.gui.ActMain;
 import de.valdenia.appcreator.gui.ActStart;
+import de.valdenia.appcreator.gui.FragTabs;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,6 +52,13 @@ public final class AppHost {
 	public static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the tab at position and returns the view of the page it shows. */
+	public static View showPage(ActMain main, int position) {
+		FragTabs.tabItems.get(position).getLayout().performClick();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
 	}
 
 	/** Starts ActStart in a fresh process and returns the Intent it starts ActMain with. */

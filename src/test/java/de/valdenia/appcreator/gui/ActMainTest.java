@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -58,11 +57,7 @@ public class ActMainTest {
 	@Test
 	public void tappingTheCurrentWebTabReloadsItsPage() {
 		ActMain main = AppHost.startMain();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		FragTabs.tabItems.get(1).getLayout().performClick();
-		AppHost.idleUntil(() -> true);
-		WebView webView = (WebView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
-				.findViewById(R.id.webview_webview);
+		WebView webView = (WebView) AppHost.showPage(main, 1).findViewById(R.id.webview_webview);
 		assertEquals("http://localhost:8765/page.html", shadowOf(webView).getLastLoadedUrl());
 		// the user follows a link
 		webView.loadUrl("http://localhost:8765/other.html");

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -31,10 +29,7 @@ import java.io.File;
 public class FragMediaTest {
 
 	private static ListView showList(ActMain main, int position) {
-		FragTabs.tabItems.get(position).getLayout().performClick();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		final ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView()
-				.findViewById(R.id.media_listview);
+		final ListView list = (ListView) AppHost.showPage(main, position).findViewById(R.id.media_listview);
 		assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1));
 		return list;
 	}

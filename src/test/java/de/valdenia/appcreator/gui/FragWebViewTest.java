@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,11 +26,7 @@ import java.nio.file.Files;
 public class FragWebViewTest {
 
 	private static WebView showPage(ActMain main, int position) {
-		FragTabs.tabItems.get(position).getLayout().performClick();
-		AppHost.idleUntil(() -> true);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		return (WebView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView()
-				.findViewById(R.id.webview_webview);
+		return (WebView) AppHost.showPage(main, position).findViewById(R.id.webview_webview);
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -67,10 +65,7 @@ public class FragYoutubeTest {
 		new ConfigurationUtility(context).getConfiguration().getContents().get(3).youtubeInfos.get(0)
 				.addInfos(entry(), main);
 
-		FragTabs.tabItems.get(3).getLayout().performClick();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		final ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView()
-				.findViewById(R.id.media_listview);
+		final ListView list = (ListView) AppHost.showPage(main, 3).findViewById(R.id.media_listview);
 		final Adapter first = list.getAdapter();
 		// the page asks YouTube again, which is out of reach, and lists what it has
 		assertTrue(AppHost.idleUntil(() -> list.getAdapter() != first && list.getChildCount() == 2));
