@@ -22,10 +22,11 @@ public class Advertising implements Serializable {
 	boolean adbarEnabled;
 	
 	/**
-	 * Follows the network setting only; the adbarEnabled field is never read here.
+	 * Follows the network setting only; the adbarEnabled field is never read here. A config without
+	 * an Advertising section leaves the network null, which shows no ad bar either.
 	 */
 	public boolean isAdbarEnabled() {
-		return (network != Network.NONE);
+		return (network != null && network != Network.NONE);
 	}
 	
 	@Override

@@ -72,6 +72,7 @@ public class ConfigurationHelper {
 			FileOutputStream fos = context.openFileOutput(configFileName, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(configuration);
+			oos.close();
 			savedSuccessfully = true;
 		} catch (Exception e) {
 			Log.e("ConfigurationHelper", "save", e);
@@ -98,8 +99,9 @@ public class ConfigurationHelper {
 			}
 
 			FileInputStream fis = context.openFileInput(configFileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			configuration = (Configuration) ois.readObject();
+			try (ObjectInputStream ois = new ObjectInputStream(fis)) {
+				configuration = (Configuration) ois.readObject();
+			}
 
 			// check if app got updated
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
@@ -220,10 +222,10 @@ public class ConfigurationHelper {
 			// Reads the XML from internal storage, so it must have been unpacked there by the zip
 			// step above.
 			InputStream inputStream = context.openFileInput(Filename);
-			InputStreamReader in = new InputStreamReader(inputStream);
-
-			/* Parse the xml-data from the config file. */
-			xr.parse(new InputSource(in));
+			try (InputStreamReader in = new InputStreamReader(inputStream)) {
+				/* Parse the xml-data from the config file. */
+				xr.parse(new InputSource(in));
+			}
 
 			/* Parsing has finished. */
 

@@ -124,6 +124,7 @@ public class ConfigurationUtility {
             FileOutputStream fos = context.openFileOutput(configFileName, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(configuration);
+            oos.close();
             savedSuccessfully = true;
         } catch (Exception e) {
             Log.e(TAG, "save", e);
@@ -233,10 +234,10 @@ public class ConfigurationUtility {
             String Filename = context.getString(R.string.config_xml_file);
             // The XML is read from internal storage, where the unzip step placed it.
             InputStream inputStream = context.openFileInput(Filename);
-            InputStreamReader in = new InputStreamReader(inputStream);
-
-            /* Parse the xml-data from the config file. */
-            xr.parse(new InputSource(in));
+            try (InputStreamReader in = new InputStreamReader(inputStream)) {
+                /* Parse the xml-data from the config file. */
+                xr.parse(new InputSource(in));
+            }
 
             /* Parsing has finished. */
 
@@ -267,8 +268,9 @@ public class ConfigurationUtility {
             }
 
             FileInputStream fis = context.openFileInput(configFileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            configuration = (Configuration) ois.readObject();
+            try (ObjectInputStream ois = new ObjectInputStream(fis)) {
+                configuration = (Configuration) ois.readObject();
+            }
 
             // check if app got updated
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -104,5 +104,7 @@ public class ConfigXmlHandlerTest {
 		assertTrue(parse("<Promotion><ShowPromotionWall>1</ShowPromotionWall></Promotion>").getAdvertising().appWallEnabled);
 		assertTrue(parse("<Promotion><ShowPromotionWall>no</ShowPromotionWall></Promotion>").getAdvertising().appWallEnabled);
 		assertFalse(parse("<Advertising><Network>0</Network></Advertising>").getAdvertising().isAdbarEnabled());
+		// no Advertising section: no network, no ad bar
+		assertFalse(parse("").getAdvertising().isAdbarEnabled());
 	}
 }
