@@ -140,8 +140,9 @@ public class ListAdapterRss extends BaseAdapter {
 					// empty, and the task returns null.
 					if (!item.getPictureUrl().equalsIgnoreCase("") && !tag.equalsIgnoreCase("")) {
 						URL url = new URL(tag);
-						InputStream is = url.openStream();
-						drawable = Drawable.createFromStream(is, url.toString());						
+						try (InputStream is = url.openStream()) {
+							drawable = Drawable.createFromStream(is, url.toString());
+						}
 						// Caching on the message means getView shows it directly next time instead
 						// of starting another task.
 						item.setThumbnail(drawable);

@@ -77,8 +77,9 @@ public class ListAdapterRss extends BaseAdapter {
                     // An empty tag means the message has no picture, so no connection is opened.
                     if (messages.get(position).getPictureUrl() != null && this.tag.equalsIgnoreCase("") == false){
                         URL url = new URL(this.tag);
-                        InputStream is = url.openStream();
-                        drawable = Drawable.createFromStream(is, url.toString());
+                        try (InputStream is = url.openStream()) {
+                            drawable = Drawable.createFromStream(is, url.toString());
+                        }
                     }
                 }
                 catch (Exception e) {
@@ -93,8 +94,8 @@ public class ListAdapterRss extends BaseAdapter {
             super.onPostExecute(result);
             ListAdapterRss.bLoading = false;
             // The tag check drops a result whose view has since been recycled for another row, so
-            // a late download never lands on the wrong item.
-            if (this.tag.equalsIgnoreCase("") == false && this.ivPicture.getTag().toString().equalsIgnoreCase(this.tag) && result != null){
+            // a late download never lands on the wrong item. A message may have no picture URL.
+            if (this.tag != null && this.tag.equalsIgnoreCase("") == false && this.tag.equalsIgnoreCase((String) this.ivPicture.getTag()) && result != null){
                 this.ivPicture.setImageDrawable(result);
                 this.ivPicture.setVisibility(View.VISIBLE);
 

@@ -96,10 +96,9 @@ public class RssHandler extends DefaultHandler {
                     // are dropped.
                     this.messages.add(this.currentMessage);
                 }
-                // The buffer is cleared only on this branch; after content:encoded or html
-                // content, text accumulates into the next element.
-                this.builder.setLength(0);
             }
+            // Cleared after every element, so the next one starts with its own text only.
+            this.builder.setLength(0);
         }
     }
 
@@ -140,12 +139,12 @@ public class RssHandler extends DefaultHandler {
             }
         } else if (name.equalsIgnoreCase(ENCLOSURE) == true || name.equalsIgnoreCase(MEDIA_CONTENT) == true) {
             // Enclosures and media content with an image type become the picture; any other type
-            // fills the link when none is set yet.
+            // with a url fills the link when none is set yet.
             if (attributes.getValue(TYPE) != null && attributes.getValue(TYPE).contains(IMAGE) == true){
                 if (attributes.getValue(URL) != null && this.currentMessage.getPictureUrl().equalsIgnoreCase("")){
                     this.currentMessage.setPictureUrl(attributes.getValue(URL));
                 }
-            } else if (this.currentMessage.getLink().equalsIgnoreCase("")){
+            } else if (attributes.getValue(URL) != null && this.currentMessage.getLink().equalsIgnoreCase("")){
                 this.currentMessage.setLink(attributes.getValue(URL));
             }
         }

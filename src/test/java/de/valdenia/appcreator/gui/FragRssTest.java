@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,14 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import de.valdenia.appcreator.AppHost;
 import de.valdenia.appcreator.R;
 import de.valdenia.appcreator.StubWeb;
+import de.valdenia.appcreator.rss.ListAdapterRss;
+import de.valdenia.appcreator.rss.Message;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragRssTest {
@@ -106,5 +111,16 @@ public class FragRssTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		AppHost.startMain();
 		assertTrue(AppHost.idleUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aMessageWithoutPictureUrlListsWithoutPicture() {
+		Message message = new Message();
+		message.setPictureUrl(null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		View row = new ListAdapterRss(RuntimeEnvironment.getApplication(), Collections.singletonList(message))
+				.getView(0, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row.findViewById(R.id.list_item_picture).getVisibility());
 	}
 }

@@ -33,14 +33,16 @@ public class RssHandlerTest {
 				+ "<description>&lt;p&gt;Tom &amp;amp; Jerry &lt;img src=\"http://x/d.png\"/&gt;&lt;/p&gt;</description>"
 				+ "<content:encoded><![CDATA[<p>Full <img src=\"http://x/c.png\"/> &amp; more</p>]]></content:encoded></item>"
 				+ "<item><title>B</title><description>Plain</description>"
-				+ "<content:encoded><![CDATA[<p><img src=\"http://x/c2.png\"/></p>]]></content:encoded></item>"
+				+ "<content:encoded><![CDATA[<p>Body <img src=\"http://x/c2.png\"/></p>]]></content:encoded>"
+				+ "<pubDate>Tue</pubDate></item>"
 				+ "<item><title>C</title><media:thumbnail url=\"http://x/t.jpg\"/>"
 				+ "<description>&lt;img src=\"http://x/d3.png\"/&gt;</description></item>"
 				+ "<item><title>D</title><enclosure type=\"image/jpeg\" url=\"http://x/e.jpg\"/>"
 				+ "<enclosure type=\"audio/mpeg\" url=\"http://x/a.mp3\"/><link>http://x/d</link></item>"
+				+ "<item><title>E</title><media:content type=\"video/mp4\"/><link>http://x/e</link></item>"
 				+ "</channel></rss>");
 
-		assertEquals(4, messages.size());
+		assertEquals(5, messages.size());
 		Message a = messages.get(0);
 		assertEquals("A b", a.getTitle());
 		assertEquals("http://x/a", a.getLink());
@@ -50,11 +52,15 @@ public class RssHandlerTest {
 		// both have an img: the description's wins
 		assertEquals("http://x/d.png", a.getPictureUrl());
 		assertEquals("http://x/c2.png", messages.get(1).getPictureUrl());
+		// the encoded body does not run into the element after it
+		assertEquals("Tue", messages.get(1).getDate());
 		assertEquals("http://x/t.jpg", messages.get(2).getPictureUrl());
 		Message d = messages.get(3);
 		assertEquals("http://x/e.jpg", d.getPictureUrl());
 		// a non-image enclosure gives the link when none is set yet
 		assertEquals("http://x/a.mp3", d.getLink());
+		// one without a url leaves the link to the link element
+		assertEquals("http://x/e", messages.get(4).getLink());
 	}
 
 	@Test
