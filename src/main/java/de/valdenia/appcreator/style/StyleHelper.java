@@ -80,21 +80,21 @@ public class StyleHelper {
             case CUSTOM:
                 // Fields the CUSTOM case does not set keep their values from an earlier
                 // construction.
-                listItemTitleTextColor = stringToHexInt(style.textColor) - 0xff000000;
-                listItemDescriptionTextColor = stringToHexInt(style.detailTextColor) - 0xff000000;
-                listItemBackgroundColor = stringToHexInt(style.backgroundColorStart) - 0xff000000;
-                listItemBackgroundEndColor = stringToHexInt(style.backgroundColorEnd) - 0xff000000;
-                tabHostBackgroundColor = stringToHexInt(style.primaryColorStart) - 0xff000000;
-                tabHostBackgroundEndColor = stringToHexInt(style.primaryColorEnd) - 0xff000000;
-                tabItemIconColor = stringToHexInt(style.secondaryColorIcon) - 0xff000000;
-                tabItemTextColor = stringToHexInt(style.secondaryColorText) - 0xff000000;
+                listItemTitleTextColor = stringToHexInt(style.textColor) + 0xff000000;
+                listItemDescriptionTextColor = stringToHexInt(style.detailTextColor) + 0xff000000;
+                listItemBackgroundColor = stringToHexInt(style.backgroundColorStart) + 0xff000000;
+                listItemBackgroundEndColor = stringToHexInt(style.backgroundColorEnd) + 0xff000000;
+                tabHostBackgroundColor = stringToHexInt(style.primaryColorStart) + 0xff000000;
+                tabHostBackgroundEndColor = stringToHexInt(style.primaryColorEnd) + 0xff000000;
+                tabItemIconColor = stringToHexInt(style.secondaryColorIcon) + 0xff000000;
+                tabItemTextColor = stringToHexInt(style.secondaryColorText) + 0xff000000;
                 tabItemBackgroundStartColor = 0x44000000;
                 tabItemBackgroundEndColor = 0x00000000;
                 tabItemBackgroundSelectedStartColor = 0x55ffffff;
                 tabItemBackgroundSelectedEndColor = 0x33ffffff;
-                tabItemSeperatorColor = stringToHexInt(style.backgroundColorStart) - 0xff000000;
-                tabItemSelectedColor = stringToHexInt(style.backgroundColorStart) - 0xff000000;
-                listItemSeperator = stringToHexInt(style.primaryColorStart) - 0xff000000;
+                tabItemSeperatorColor = stringToHexInt(style.backgroundColorStart) + 0xff000000;
+                tabItemSelectedColor = stringToHexInt(style.backgroundColorStart) + 0xff000000;
+                listItemSeperator = stringToHexInt(style.primaryColorStart) + 0xff000000;
                 break;
         }
     }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.valdenia.appcreator.AppHost;
+import de.valdenia.appcreator.config.ConfigurationHelper;
 import de.valdenia.appcreator.config.ConfigurationUtility;
 import de.valdenia.appcreator.config.Style;
 
@@ -65,5 +66,18 @@ public class StyleUtilityTest {
 		assertEquals(0xffffffff, StyleUtility.tabItemSelectedColor);
 		// an empty colour is black
 		assertEquals(0xff000000, StyleUtility.listItemBackgroundEndColor);
+	}
+
+	@Test
+	public void styleHelpersScheme999IsOpaqueToo() {
+		AppHost.startApp();
+		Style style = new ConfigurationHelper(context).getStyle();
+		style.colorScheme = Style.ColorScheme.CUSTOM;
+		style.primaryColorStart = "1a237e";
+		style.textColor = "000000";
+		new StyleHelper(context);
+
+		assertEquals(0xff1a237e, StyleHelper.tabHostBackgroundColor);
+		assertEquals(0xff000000, StyleHelper.listItemTitleTextColor);
 	}
 }
