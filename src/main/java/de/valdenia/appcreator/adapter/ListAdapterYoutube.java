@@ -66,10 +66,11 @@ public class ListAdapterYoutube extends BaseAdapter {
 			tvTitle.setText(ytInfos.get(position).ytTitle);
 			tvDescription.setText(ytInfos.get(position).ytDescription);
 			// Cuts the rating to one decimal, e.g. "4.5678" becomes "4.5". A rating with no "."
-			// gives indexOf -1, so the cut ends at index 1 and keeps only the first character.
+			// gives indexOf -1, so the cut ends at index 1 and keeps only the first character; a
+			// shorter rating, such as "" or "4.", is kept whole.
 			tvRatingViewcount.setText(ytInfos.get(position).getLength() + "\t"
-					+ ytInfos.get(position).ytAvgRating.substring(0,
-							ytInfos.get(position).ytAvgRating.indexOf(".") + 2) + "/5 Stars \t "
+					+ ytInfos.get(position).ytAvgRating.substring(0, Math.min(ytInfos.get(position).ytAvgRating.length(),
+							ytInfos.get(position).ytAvgRating.indexOf(".") + 2)) + "/5 Stars \t "
 					+ ytInfos.get(position).ytViewCount + " Views");
 			ivPicture.setImageBitmap(ytInfos.get(position).getThumbnail(context));
 		} else {

@@ -39,7 +39,7 @@ public class DialogYoutubeInfo extends AlertDialog
         {
             ivThumbnail.setImageBitmap(ytInfo.getThumbnailBig(pActivity));
             tvMore.setText("Duration: \t" + ytInfo.getLength() + "\n"
-                    + "Rating: \t\t" + ytInfo.ytAvgRating.substring(0, (ytInfo.ytAvgRating.indexOf(".")+2)) + "/5 Stars \n"
+                    + "Rating: \t\t" + ytInfo.ytAvgRating.substring(0, Math.min(ytInfo.ytAvgRating.length(), ytInfo.ytAvgRating.indexOf(".")+2)) + "/5 Stars \n"
                     + ytInfo.ytViewCount + " Views\n\n"
                     + "Description:\n");
             // "0" means the configured title and description are used instead of the ones from

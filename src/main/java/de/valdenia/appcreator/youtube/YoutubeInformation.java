@@ -8,8 +8,8 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -34,7 +34,7 @@ public class YoutubeInformation implements Serializable {
 	public String ytViewCount;
 	public String ytAvgRating;
 	public int ytLengthSeconds;
-	private final long timestampLastUpdate = 0;
+	private long timestampLastUpdate = 0;
 	public long ytTimestamp;
 	public String ytAuthor;
 	public String ytThumbnailUrl;
@@ -57,18 +57,23 @@ public class YoutubeInformation implements Serializable {
 
 			try {
 				URL url = new URL(this.ytThumbnailUrl);
-				InputStream input = (InputStream) url.getContent();
-				Bitmap bitmap = BitmapFactory.decodeStream(input);
-				FileOutputStream fos = context.openFileOutput("thumbnail small " + this.videoId
-						+ ".png", Context.MODE_PRIVATE);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				Bitmap bitmap;
+				try (InputStream input = (InputStream) url.getContent()) {
+					bitmap = BitmapFactory.decodeStream(input);
+				}
+				try (FileOutputStream fos = context.openFileOutput("thumbnail small " + this.videoId
+						+ ".png", Context.MODE_PRIVATE)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				}
 				
 				url = new URL(this.ytThumbnailBigUrl);
-				input = (InputStream) url.getContent();
-				bitmap = BitmapFactory.decodeStream(input);
-				fos = context.openFileOutput("thumbnail big " + this.videoId
-						+ ".png", Context.MODE_PRIVATE);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				try (InputStream input = (InputStream) url.getContent()) {
+					bitmap = BitmapFactory.decodeStream(input);
+				}
+				try (FileOutputStream fos = context.openFileOutput("thumbnail big " + this.videoId
+						+ ".png", Context.MODE_PRIVATE)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				}
 				
 			} catch (Exception e) {
 				Log.e(TAG, "getThumbnail", e);
@@ -77,32 +82,29 @@ public class YoutubeInformation implements Serializable {
 	}
 
 	/**
-	 * Returns the small thumbnail saved by loadThumbnail; when the file is missing the stream
-	 * stays null and is still passed to decodeStream.
+	 * Returns the small thumbnail saved by loadThumbnail, or null when the file is missing.
 	 */
 	public Bitmap getThumbnail(Context context) {
-		FileInputStream fis = null;
-		try {
-			fis = context.openFileInput("thumbnail small " + this.videoId
-					+ ".png");
-		} catch (FileNotFoundException e) {
+		Bitmap itemImage = null;
+		try (FileInputStream fis = context.openFileInput("thumbnail small " + this.videoId
+					+ ".png")) {
+			itemImage = BitmapFactory.decodeStream(fis);
+		} catch (IOException e) {
 			Log.e(TAG, "getThumbnail", e);
 			e.printStackTrace();
 		}
-		Bitmap itemImage = BitmapFactory.decodeStream(fis);
 		return itemImage;
 	}
 	
 	public Bitmap getThumbnailBig(Context context) {
-		FileInputStream fis = null;
-		try {
-			fis = context.openFileInput("thumbnail big " + this.videoId
-					+ ".png");
-		} catch (FileNotFoundException e) {
+		Bitmap itemImage = null;
+		try (FileInputStream fis = context.openFileInput("thumbnail big " + this.videoId
+					+ ".png")) {
+			itemImage = BitmapFactory.decodeStream(fis);
+		} catch (IOException e) {
 			Log.e(TAG, "getThumbnail", e);
 			e.printStackTrace();
 		}
-		Bitmap itemImage = BitmapFactory.decodeStream(fis);
 		return itemImage;
 	}
 
@@ -172,13 +174,13 @@ public class YoutubeInformation implements Serializable {
 		this.ytAvgRating = information.ytAvgRating;
 		this.ytViewCount = information.ytViewCount;
 		this.gotInformations = true;
+		this.timestampLastUpdate = System.currentTimeMillis();
 		loadThumbnail(context);
 	}
 
 	public boolean newInfosAvailable() {
 		long timeout = DateUtils.DAY_IN_MILLIS;
-		// timestampLastUpdate is always 0, so this is true whenever the clock is at least one day
-		// past the epoch.
+		// True until addInfos has fetched the information, and again one day after that.
 		if (timestampLastUpdate + timeout <= System.currentTimeMillis()) {
 			return true;
 		}

@@ -107,4 +107,21 @@ public class FragYoutubeTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHost.idleUntil(player::isFinishing));
 	}
+
+	@Test
+	public void aRatingShorterThanOneDecimalIsShownWhole() throws Exception {
+		ActMain main = AppHost.startMain();
+		YoutubeInformation details = entry();
+		details.ytAvgRating = "4.";
+		for (YoutubeInformation video : new ConfigurationUtility(context).getConfiguration().getContents().get(3).youtubeInfos) {
+			video.addInfos(details, main);
+		}
+
+		final ListView list = (ListView) AppHost.showPage(main, 3).findViewById(R.id.media_listview);
+		assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 2));
+		assertEquals("2:05 Min \t4./5 Stars \t 1234 Views", text(list.getChildAt(0), R.id.list_item_rating_and_viewcount));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), R.id.dialog_youtube_tv_more)
+				.contains("Rating: \t\t4./5 Stars"));
+	}
 }
