@@ -231,6 +231,7 @@ public class PromoWrapper {
 	 	  			{
 	 	  				builder.append(line);
 	 	  			}
+	 	  			reader.close();
 	 	  		}
 	 	  		else
 	 	  		{
@@ -258,6 +259,10 @@ public class PromoWrapper {
  					Log.e(TAG,"Failed to download file-3");
  				}
 	 			return null;
+			 }
+	 		 finally
+			 {
+	 			client.getConnectionManager().shutdown();
 			 }
 	         
 	         
@@ -306,10 +311,14 @@ public class PromoWrapper {
 	private void refreshConfig()
 	{
 		// Downloads when there is no config yet, or when the stored ConfigSourceIsInternet flag is
-		// anything other than 1.
+		// anything other than 1; otherwise the stored config is set up again for this launch.
 		if(currentConfig == null || Defines.getCurrentConfigBool("ConfigSourceIsInternet") != 1)
 		{
 			readRawConfigFile();
+		}
+		else
+		{
+			finishSetup();
 		}
 	}
 	
@@ -469,14 +478,16 @@ public class PromoWrapper {
 		
 		if(showOffer == 1)
 		{
+			// Each launch gets its own 30 attempts.
+			ShowCrossPromoAttempts = 30;
 			// The loop always breaks on the first pass. Retries go through DoSomething rather than
 			// by looping here.
 			for(;;)
 			{
 				try
 				{
-					// The attempt counter is shared with DoSomething across all retries. It starts
-					// at 30, and every try decrements it, including this first one.
+					// The attempt counter is shared with DoSomething across all retries of this
+					// launch, and every try decrements it, including this first one.
 					ShowCrossPromoAttempts--;
 					CrossPromotion promo = new CrossPromotion(tmpview);
 					promo.showLikeQuickAction();
@@ -625,6 +636,11 @@ public class PromoWrapper {
     public static void addPromoWrapperListener(PromoWrapperListener listener)
     {
     	getInstance().addPromoWrapperListenerInternal(listener);
+    }
+    
+    public static void removePromoWrapperListener(PromoWrapperListener listener)
+    {
+    	getInstance().wrapperDelegate.remove(listener);
     }
     
     public static interface PromoWrapperConfigListener

@@ -105,6 +105,12 @@ TabItem.OnItemSelectedListener, BPAdView.BPAdViewListener, PromoWrapper.PromoWra
 	}
 
 	@Override
+	protected void onDestroy() {
+		PromoWrapper.removePromoWrapperListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemSelectedListener(Content content) {
 		if (contents != null && content != null && this.viewPager != null
 				&& FragTabs.tabItems != null) {
