@@ -109,8 +109,12 @@ public class ActPlayerYoutube extends Activity {
 		HttpGet httpGet = new HttpGet(YOUTUBE_VIDEO_INFORMATION_URL
 				+ pYouTubeVideoId);
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		HttpResponse httpEntity = httpClient.execute(httpGet);
-		httpEntity.getEntity().writeTo(byteArrayOutputStream);
+		try {
+			HttpResponse httpEntity = httpClient.execute(httpGet);
+			httpEntity.getEntity().writeTo(byteArrayOutputStream);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		String response = new String(byteArrayOutputStream.toString("UTF-8"));
 		String[] responseStrings = response.split("&");
 		Map<String, String> argMap = new HashMap<String, String>();
@@ -125,13 +129,12 @@ public class ActPlayerYoutube extends Activity {
 				}
 			}
 		}
-		// URLDecoder.decode throws on a null argument, so a missing "status" key aborts with an
-		// exception.
-		if(URLDecoder.decode(argMap.get("status"), "UTF-8") != null && URLDecoder.decode(argMap.get("status"), "UTF-8").equalsIgnoreCase("fail") && URLDecoder.decode(argMap.get("reason"), "UTF-8") != null){
-			this.reason = URLDecoder.decode(argMap.get("reason"), "UTF-8");
+		// The values were decoded when they were stored.
+		if(argMap.get("status") != null && argMap.get("status").equalsIgnoreCase("fail") && argMap.get("reason") != null){
+			this.reason = argMap.get("reason");
 		}
 		else{
-			String fmtList = URLDecoder.decode(argMap.get("fmt_list"), "UTF-8");
+			String fmtList = argMap.get("fmt_list");
 			ArrayList<Integer> ytQualitysAvailable = new ArrayList<Integer>();
 			if (fmtList != null) {
 				String[] fmtListStrings = fmtList.split(",");
@@ -154,7 +157,7 @@ public class ActPlayerYoutube extends Activity {
 						String[] argValStrArr = arg.split("=");
 						if (argValStrArr != null) {
 							if (argValStrArr.length >= 2) {
-								argsMap.put(argValStrArr[0], argValStrArr[1]);
+								argsMap.put(argValStrArr[0], URLDecoder.decode(argValStrArr[1], "UTF-8"));
 							}
 						}
 					}
@@ -178,7 +181,7 @@ public class ActPlayerYoutube extends Activity {
 						}
 						else{
 							if(i == 0){
-								for(int j = supportedFormatIds.indexOf(ytQuality); j <= supportedFormatIds.size(); j++){
+								for(int j = supportedFormatIds.indexOf(ytQuality); j < supportedFormatIds.size(); j++){
 									if(ytQualitysAvailable.contains(supportedFormatIds.get(j))){
 										ytQuality = supportedFormatIds.get(j);
 										break;

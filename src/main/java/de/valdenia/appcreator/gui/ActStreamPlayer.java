@@ -109,8 +109,12 @@ public class ActStreamPlayer extends Activity
         HttpClient client = new DefaultHttpClient();
         HttpGet method = new HttpGet(YOUTUBE_VIDEO_INFORMATION_URL + pYouTubeVideoId);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        HttpResponse res = client.execute(method);
-        res.getEntity().writeTo(baos);
+        try {
+            HttpResponse res = client.execute(method);
+            res.getEntity().writeTo(baos);
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         String response = new String(baos.toString("UTF-8"));
         Log.i(ActStreamPlayer.class.getSimpleName(), "response " + response);
         String[] arrEncVars = response.split("&");
@@ -122,8 +126,9 @@ public class ActStreamPlayer extends Activity
             }
         }
         Log.i("ActStream", "argmap " + argMap.size());
-        // fmt_list was already decoded once when it was stored, so this decodes it a second time.
-        String fmtList = URLDecoder.decode(argMap.get("fmt_list"));
+        // fmt_list was already decoded once when it was stored; it is null when the response has
+        // none.
+        String fmtList = argMap.get("fmt_list");
 
         ArrayList<Integer> ytQualitysAvailable = new ArrayList<Integer>();
         if(fmtList != null)
@@ -154,11 +159,11 @@ public class ActStreamPlayer extends Activity
                     String[] arrVals = arrEncVar[iEncVar].split("=");
 
                     if(null != arrVals && arrVals.length >= 2)
-                        mapArgs.put(arrVals[0], arrVals[1]);
+                        mapArgs.put(arrVals[0], URLDecoder.decode(arrVals[1]));
                 }
 
-                // The url value is stored still URL-encoded. If an entry has no "url", null is
-                // added, so the list stays index-aligned with the stream map.
+                // The url value is stored decoded. If an entry has no "url", null is added, so
+                // the list stays index-aligned with the stream map.
                 urls.add(mapArgs.get("url"));
             }
 
@@ -180,7 +185,7 @@ public class ActStreamPlayer extends Activity
                         break;
                     }
                     else if(i == 0)
-                        for(int j = prefIds.indexOf(ytQuality); j <= prefIds.size(); j++)
+                        for(int j = prefIds.indexOf(ytQuality); j < prefIds.size(); j++)
                             if(ytQualitysAvailable.contains(prefIds.get(j)))
                             {
                                 ytQuality = prefIds.get(j);
