@@ -163,7 +163,7 @@ public class WebViewHtml extends WebView {
 					result = true;
 					url = url.replace("mailto:", "");
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { url });
 					context.startActivity(android.content.Intent.createChooser(emailIntent, "Send mail..."));
 				} else
@@ -398,12 +398,13 @@ public class WebViewHtml extends WebView {
 					Log.w(TAG, "unzip: skipping entry outside target folder " + zipName);
 					continue;
 				}
-				// A file entry is written into its parent folder as given; archives that list
-				// files before their folders need those folders to already exist.
+				// A file entry's folders are made first, as archives need not list folders
+				// before their files.
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				}
 				else {
+					file.getParentFile().mkdirs();
 
 					int bufferSize = 4096;
 					byte data[] = new byte[bufferSize];
@@ -429,8 +430,7 @@ public class WebViewHtml extends WebView {
 			zis.close();
 
 			// delete source
-			File deleteZipFile = new File(context.getFilesDir() + "/" + nameZipFile + ".zip");
-			deleteZipFile.delete();
+			fileZip.delete();
 
 		} catch (Exception e) {
 
@@ -447,7 +447,7 @@ public class WebViewHtml extends WebView {
 			return this.goBackIfPossible();
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

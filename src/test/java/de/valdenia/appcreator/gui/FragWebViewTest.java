@@ -17,10 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.valdenia.appcreator.AppHost;
 import de.valdenia.appcreator.R;
+import de.valdenia.appcreator.config.Content;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragWebViewTest {
@@ -97,5 +101,25 @@ public class FragWebViewTest {
 
 		assertEquals("file://" + index.getAbsolutePath(), shadowOf(webView).getLastLoadedUrl());
 		assertEquals("<p>kept</p>", new String(Files.readAllBytes(index.toPath())));
+	}
+
+	@Test
+	public void anOfflineZipWithoutFolderEntriesIsUnpackedWhole() throws Exception {
+		ActMain main = AppHost.startMain();
+		File folder = new File(main.getExternalFilesDir(null), "contents/OfflineHTML");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "nodirs.zip")))) {
+			zip.putNextEntry(new ZipEntry("css/style.css"));
+			zip.write("p {}".getBytes());
+			zip.putNextEntry(new ZipEntry("index.html"));
+			zip.write("<p>Offline</p>".getBytes());
+		}
+		Content content = new Content();
+		content.type = Content.Type.OFFLINEHTML;
+		content.url = "nodirs.zip";
+		WebViewHtml webView = (WebViewHtml) showPage(main, 2);
+		webView.loadContent(content);
+
+		assertEquals("file://" + new File(folder, "nodirs/index.html").getAbsolutePath(), shadowOf(webView).getLastLoadedUrl());
+		assertTrue(new File(folder, "nodirs/css/style.css").isFile());
 	}
 }
