@@ -69,7 +69,7 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
         if (!bLoading) {
             if (lastUpdate + fiveMinutes <= System.currentTimeMillis()) {
                 bLoading = true;
-                new LoadTask().execute();
+                new LoadTask(getActivity()).execute();
             }
         }
     }
@@ -200,11 +200,18 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
     public void refresh() {
         if (!bLoading) {
             bLoading = true;
-            new LoadTask().execute();
+            new LoadTask(getActivity()).execute();
         }
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Void> {
+
+        // Kept from the start, as getActivity() is null once the user has left the screen.
+        private final Activity activity;
+
+        LoadTask(Activity activity) {
+            this.activity = activity;
+        }
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -213,7 +220,7 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
                 url = url.replaceFirst("feed", "http");
             }
 
-            ConnectivityManager conMan = (ConnectivityManager) getActivity()
+            ConnectivityManager conMan = (ConnectivityManager) activity
                     .getSystemService(Activity.CONNECTIVITY_SERVICE);
             if (conMan.getActiveNetworkInfo() != null
                     && conMan.getActiveNetworkInfo().isConnected()) {
@@ -227,16 +234,17 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
                     RssHandler handler = new RssHandler();
                     xr.setContentHandler(handler);
                     URL sourceUrl = new URL(url);
-                    InputStream is = sourceUrl.openStream();
-                    InputStreamReader isr;
-                    if (bEncodingGood) {
-                        isr = new InputStreamReader(is);
-                    } else {
-                        isr = new InputStreamReader(is, Charset.forName("ISO-8859-1"));
+                    try (InputStream is = sourceUrl.openStream()) {
+                        InputStreamReader isr;
+                        if (bEncodingGood) {
+                            isr = new InputStreamReader(is);
+                        } else {
+                            isr = new InputStreamReader(is, Charset.forName("ISO-8859-1"));
+                        }
+                        InputSource source = new InputSource(isr);
+                        source.setEncoding("ISO-8859-1");
+                        xr.parse(source);
                     }
-                    InputSource source = new InputSource(isr);
-                    source.setEncoding("ISO-8859-1");
-                    xr.parse(source);
                     messages = handler.getMessages();
                 } catch (Exception e) {
                     Log.e("SAXParser", "SAXParser", e);
@@ -253,18 +261,18 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
             lastUpdate = System.currentTimeMillis();
 
             if (messages == null) {
-                ConnectivityManager conMan = (ConnectivityManager) getActivity()
+                ConnectivityManager conMan = (ConnectivityManager) activity
                         .getSystemService(Activity.CONNECTIVITY_SERVICE);
                 if (conMan.getActiveNetworkInfo() != null
                         && conMan.getActiveNetworkInfo().isConnected()) {
                     //Error Reading RSS/Atom
-                    Toast.makeText(getActivity(), getString(R.string.str_error_rss), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.str_error_rss), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), getString(R.string.str_no_internet), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.str_no_internet), Toast.LENGTH_LONG).show();
                 }
             } else {
                 listView.setOnItemClickListener(thisFrag);
-                adapter = new ListAdapterRss(getActivity(), messages);
+                adapter = new ListAdapterRss(activity, messages);
                 listView.setAdapter(adapter);
 
                 if (bEncodingGood) {
@@ -272,7 +280,7 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
                         if (message.getDescription().contains("\uFFFD")) {
                             bEncodingGood = false;
                             bLoading = true;
-                            new LoadTask().execute();
+                            new LoadTask(activity).execute();
                             break;
                         }
                     }

@@ -96,9 +96,12 @@ public class FragYoutube extends Fragment implements AdapterView.OnItemClickList
 
     private class LoadTask extends AsyncTask<Void, Void, Void> {
 
+        // Kept from the start, as getActivity() is null once the user has left the screen.
+        private final Activity activity = getActivity();
+
         @Override
         protected Void doInBackground(Void... params) {
-            ConnectivityManager conMan = (ConnectivityManager) getActivity()
+            ConnectivityManager conMan = (ConnectivityManager) activity
                     .getSystemService(Activity.CONNECTIVITY_SERVICE);
             if (conMan.getActiveNetworkInfo() != null
                     && conMan.getActiveNetworkInfo().isConnected()) {
@@ -116,13 +119,14 @@ public class FragYoutube extends Fragment implements AdapterView.OnItemClickList
                     for (YoutubeInformation ytInfo : content.youtubeInfos) {
                         try {
                             URL sourceUrl = new URL(ytInfo.getInfoUrl());
-                            InputStream is = sourceUrl.openStream();
-                            InputStreamReader isr = new InputStreamReader(is);
-                            InputSource source = new InputSource(isr);
-                            source.setEncoding("ISO-8859-1");
-                            xr.parse(source);
+                            try (InputStream is = sourceUrl.openStream()) {
+                                InputStreamReader isr = new InputStreamReader(is);
+                                InputSource source = new InputSource(isr);
+                                source.setEncoding("ISO-8859-1");
+                                xr.parse(source);
+                            }
 
-                            ytInfo.addInfos(handler.getInformation(), getActivity());
+                            ytInfo.addInfos(handler.getInformation(), activity);
                         } catch (FileNotFoundException e) {
                             ytInfo.error = "Video not found";
                             Log.e(TAG, "SAXParser", e);
@@ -130,7 +134,7 @@ public class FragYoutube extends Fragment implements AdapterView.OnItemClickList
                             Log.e(TAG, "SAXParser", e);
                         }
                     }
-                    ConfigurationUtility configurationUtility = new ConfigurationUtility(getActivity());
+                    ConfigurationUtility configurationUtility = new ConfigurationUtility(activity);
                     configurationUtility.saveConfiguration();
                 } catch (SAXException e) {
                     Log.e(TAG, "SAXParser", e);
@@ -144,7 +148,7 @@ public class FragYoutube extends Fragment implements AdapterView.OnItemClickList
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            listView.setAdapter(new ListAdapterYoutube(getActivity(),
+            listView.setAdapter(new ListAdapterYoutube(activity,
                     content.youtubeInfos));
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,13 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import de.valdenia.appcreator.AppHost;
 import de.valdenia.appcreator.R;
 import de.valdenia.appcreator.StubWeb;
 import de.valdenia.appcreator.config.ConfigurationUtility;
 import de.valdenia.appcreator.config.Content;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActMainTest {
@@ -113,5 +120,22 @@ public class ActMainTest {
 		} finally {
 			web.stop();
 		}
+	}
+
+	@Test
+	public void leavingWhileTheFeedAndVideoListLoadEndsTheirLoadsQuietly() {
+		Intent intent = AppHost.startApp();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<ActMain> controller = Robolectric.buildActivity(ActMain.class, intent).setup();
+		AppHost.showPage(controller.get(), 3);
+		controller.pause().stop().destroy();
+
+		for (Runnable load : loads) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		// nothing serves the feed
+		assertEquals("Error reading feed", ShadowToast.getTextOfLatestToast());
 	}
 }
