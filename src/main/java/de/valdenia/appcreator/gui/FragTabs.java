@@ -32,8 +32,8 @@ public class FragTabs extends Fragment implements TabItem.OnItemSelectedListener
     }
 
     public static void scrollToSelected(int selected) {
-        //72dp is the minimum tab width (see below)
-        viewTabHost.smoothScrollTo(selected * 72, 0);
+        //72dp is the minimum tab width (see below); wider tabs all fit, so nothing scrolls
+        viewTabHost.smoothScrollTo(selected * (int) viewTabHost.getResources().getDimension(R.dimen.dp72), 0);
     }
 
     @Override

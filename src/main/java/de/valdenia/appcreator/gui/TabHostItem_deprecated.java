@@ -56,8 +56,7 @@ public class TabHostItem_deprecated extends LinearLayout implements android.view
 	private OnItemSelectedListener onItemSelectedListener;
 
 	/**
-	 * Never assigned in the shown code, so setupStyle and onTouch set a null background until
-	 * something assigns it.
+	 * Taken from StyleHelper's tab colours when the item is built.
 	 */
 	private Drawable background;
 
@@ -135,6 +134,8 @@ public class TabHostItem_deprecated extends LinearLayout implements android.view
 		view.addView(tvTitle);
 
 		// set style
+		backgroundSelected = StyleHelper.getTabItemBackgroundSelectedDrawable();
+		background = StyleHelper.getTabItemBackgroundDrawable();
 		setupStyle();
 
 		// set custom click listener
