@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -22,6 +23,8 @@ import de.valdenia.appcreator.gui.ActStart;
 import de.valdenia.appcreator.gui.FragTabs;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,6 +66,15 @@ public final class AppHost {
 
 	/** Starts ActStart in a fresh process and returns the Intent it starts ActMain with. */
 	public static Intent startApp() {
+		// A load that an earlier test started may still run on AsyncTask's serial thread; it ends
+		// first, or it would load the configuration from that test's files into this process.
+		FutureTask<Void> earlierTasksDone = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(earlierTasksDone);
+		try {
+			earlierTasksDone.get(60, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("an earlier test's background task did not end", e);
+		}
 		ReflectionHelpers.setStaticField(ConfigurationUtility.class, "configuration", null);
 		ReflectionHelpers.setStaticField(PromoWrapper.class, "sharedInstance", null);
 		return nextStartedActivity(Robolectric.buildActivity(ActStart.class).setup().get());
