@@ -108,27 +108,30 @@ public class StyleHelper {
     }
 
     /**
-     * Derives the tab text, tab icon and detail text colours from dif. For dif 0xffffff, dif -
-     * 0xbc000000 wraps to 0x44ffffff, and the 0xff000000 added later wraps it again to 0x43ffffff.
+     * Derives the tab text, tab icon and detail text colours from textColor. For textColor
+     * 0xffffff, textColor - 0xbc000000 wraps to 0x44ffffff, and the 0xff000000 added later wraps it
+     * again to 0x43ffffff.
      */
-    private void setupColors(int iif, int lif, int dif) {
-        setupColors(iif, dif - 0xbc000000, dif - 0xbc000000, lif, dif, dif - 0xbc000000);
+    private void setupColors(int primaryColor, int backgroundColor, int textColor) {
+        setupColors(primaryColor, textColor - 0xbc000000, textColor - 0xbc000000, backgroundColor,
+                textColor, textColor - 0xbc000000);
     }
 
     /**
      * Arguments are RGB values. Adding 0xff000000 sets full alpha only when the argument's top
      * byte is 0. Otherwise the sum wraps in int arithmetic.
      */
-    private void setupColors(int iif, int itsi, int itti, int subao, int ltti, int ltdi) {
-        tabHostBackgroundColor = 0xff000000 + iif;
-        tabItemIconColor = 0xff000000 + itsi;
-        tabItemTextColor = 0xff000000 + itti;
-        tabItemSeperatorColor = 0xff000000 + subao;
-        tabItemSelectedColor = 0xff000000 + subao;
-        listItemBackgroundColor = 0xff000000 + subao;
-        listItemTitleTextColor = 0xff000000 + ltti;
-        listItemDescriptionTextColor = 0xff000000 + ltdi;
-        listItemSeperator = 0xff000000 + iif;
+    private void setupColors(int primaryColor, int tabIconColor, int tabTextColor,
+            int backgroundColor, int titleTextColor, int descriptionTextColor) {
+        tabHostBackgroundColor = 0xff000000 + primaryColor;
+        tabItemIconColor = 0xff000000 + tabIconColor;
+        tabItemTextColor = 0xff000000 + tabTextColor;
+        tabItemSeperatorColor = 0xff000000 + backgroundColor;
+        tabItemSelectedColor = 0xff000000 + backgroundColor;
+        listItemBackgroundColor = 0xff000000 + backgroundColor;
+        listItemTitleTextColor = 0xff000000 + titleTextColor;
+        listItemDescriptionTextColor = 0xff000000 + descriptionTextColor;
+        listItemSeperator = 0xff000000 + primaryColor;
     }
 
     /**
