@@ -150,8 +150,7 @@ public class PromoWrapper {
 	            // if uuid is STILL not available then generate a random one
 	            if (uuid == null) 
 	            {
-	            	String randomID = UUID.randomUUID().toString();
-	            	uuid = randomID; 
+	            	uuid = UUID.randomUUID().toString();
 	            }
 	            
 	            // Write the unique ID to a file for next time
@@ -212,8 +211,7 @@ public class PromoWrapper {
 	         HttpGet httpGet = new HttpGet(URL);
 	 		 try 
 	 		 {
-	 			HttpResponse response;
-	 			response = client.execute(httpGet);
+	 			HttpResponse response = client.execute(httpGet);
 				
 	 	  		StatusLine statusLine = response.getStatusLine();
 	 	  		// Only HTTP 200 counts as success. Any other status, protocol error or IO error
@@ -419,13 +417,12 @@ public class PromoWrapper {
 		
 		
 		SharedPreferences settings = context.getSharedPreferences("GarritixWrapperPref", 0);
-		// A Boolean can't be null here because a default is supplied. Only false means this is the
-		// first launch.
-		Boolean r = settings.getBoolean("GarritixWrapperPref_ApplicationFirstInstall", false);
+		// Only false means this is the first launch.
+		boolean firstInstallRecorded = settings.getBoolean("GarritixWrapperPref_ApplicationFirstInstall", false);
 		
 		// The first launch sets the flag and logs FirstInstall once. Later launches only log
 		// ApplicationLaunch.
-		if(r == null || r == false)
+		if(!firstInstallRecorded)
 		{
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("GarritixWrapperPref_ApplicationFirstInstall", true);	
@@ -461,7 +458,7 @@ public class PromoWrapper {
 		if(useLocalOfferWallDel == 1)
 		{
 			//The last listener's answer wins
-			boolean shouldShowLocal = (showOffer == 1 ? true : false);
+			boolean shouldShowLocal = (showOffer == 1);
 			
 			if (wrapperDelegate != null)
 			{
@@ -480,14 +477,14 @@ public class PromoWrapper {
 		{
 			// Each launch gets its own 30 attempts.
 			ShowCrossPromoAttempts = 30;
-			// The loop always breaks on the first pass. Retries go through DoSomething rather than
-			// by looping here.
+			// The loop always breaks on the first pass. Retries go through CrossPromoRetryHandler
+			// rather than by looping here.
 			for(;;)
 			{
 				try
 				{
-					// The attempt counter is shared with DoSomething across all retries of this
-					// launch, and every try decrements it, including this first one.
+					// The attempt counter is shared with CrossPromoRetryHandler across all retries
+					// of this launch, and every try decrements it, including this first one.
 					ShowCrossPromoAttempts--;
 					CrossPromotion promo = new CrossPromotion(tmpview);
 					promo.showLikeQuickAction();
@@ -499,7 +496,7 @@ public class PromoWrapper {
 				catch (Exception e) 
 				{
 					//It's not ready to go, so retry later
-					Handler myHandler = new DoSomething();
+					Handler myHandler = new CrossPromoRetryHandler();
 					Message m = new Message();
 					m.obj = tmpview;
 					// The first retry waits 250 ms. Later retries wait 100 ms each until the
@@ -579,7 +576,7 @@ public class PromoWrapper {
 		return adBanner;
 	}
 	
-    class DoSomething extends Handler 
+    class CrossPromoRetryHandler extends Handler 
     {
     	@Override
         public void handleMessage(Message msg) 
@@ -603,7 +600,7 @@ public class PromoWrapper {
 					//It's not ready to go, so retry later
 					if(ShowCrossPromoAttempts > 0)
 					{
-						Handler myHandler = new DoSomething();
+						Handler myHandler = new CrossPromoRetryHandler();
 						Message m = new Message();
 						m.obj = v;
 						myHandler.sendMessageDelayed(m, 100);

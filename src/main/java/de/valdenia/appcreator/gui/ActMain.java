@@ -78,8 +78,8 @@ TabItem.OnItemSelectedListener, BPAdView.BPAdViewListener, PromoWrapper.PromoWra
 			this.adView = (LinearLayout) findViewById(R.id.main_ll_adview);
 			// The ad view is looked up and filled only when the ad bar is enabled; otherwise
 			// adView stays null.
-			BPAdView b = PromoWrapper.showAdAtTopOfView(this.adView);
-			b.setBPAdViewListener(this);
+			BPAdView adBanner = PromoWrapper.showAdAtTopOfView(this.adView);
+			adBanner.setBPAdViewListener(this);
 		}
 
 		this.fragAdapter = new FragmentAdapter(getSupportFragmentManager(),
@@ -234,7 +234,7 @@ TabItem.OnItemSelectedListener, BPAdView.BPAdViewListener, PromoWrapper.PromoWra
 	}
 
 	@Override
-	public boolean promoWrapperShouldShowOfferWall(PromoWrapper Wrapper) {
+	public boolean promoWrapperShouldShowOfferWall(PromoWrapper wrapper) {
 		return this.configUtil.isAppWallEnabled();
 	}
 }

@@ -110,8 +110,8 @@ public class ActPlayerYoutube extends Activity {
 				+ pYouTubeVideoId);
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		try {
-			HttpResponse httpEntity = httpClient.execute(httpGet);
-			httpEntity.getEntity().writeTo(byteArrayOutputStream);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			httpResponse.getEntity().writeTo(byteArrayOutputStream);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

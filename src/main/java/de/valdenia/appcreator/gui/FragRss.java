@@ -87,18 +87,18 @@ public class FragRss extends Fragment implements AdapterView.OnItemClickListener
         webView.setProgressbar(progressBar);
 
         slidingDrawer = (SlidingDrawer) view.findViewById(R.id.rss_slidingDrawer);
-        ImageView ivPrev, ivPlay, ivNext;
+        ImageView ivPrev, ivBack, ivNext;
         ivPrev = (ImageView) view.findViewById(R.id.rss_btn_prev);
         ivPrev.setBackgroundDrawable(StyleUtility.getBackgroundDrawableButton());
         ivNext = (ImageView) view.findViewById(R.id.rss_btn_next);
         ivNext.setBackgroundDrawable(StyleUtility.getBackgroundDrawableButton());
-        ivPlay = (ImageView) view.findViewById(R.id.rss_btn_back);
-        ivPlay.setBackgroundDrawable(StyleUtility.getBackgroundDrawableButton());
+        ivBack = (ImageView) view.findViewById(R.id.rss_btn_back);
+        ivBack.setBackgroundDrawable(StyleUtility.getBackgroundDrawableButton());
         ivPrev.setOnClickListener(this);
         ivNext.setOnClickListener(this);
-        ivPlay.setOnClickListener(this);
+        ivBack.setOnClickListener(this);
 
-        ivPlay.getDrawable().setColorFilter(StyleUtility.tabItemIconColor, PorterDuff.Mode.SRC_ATOP);
+        ivBack.getDrawable().setColorFilter(StyleUtility.tabItemIconColor, PorterDuff.Mode.SRC_ATOP);
         ivPrev.getDrawable().setColorFilter(StyleUtility.tabItemIconColor, PorterDuff.Mode.SRC_ATOP);
         ivNext.getDrawable().setColorFilter(StyleUtility.tabItemIconColor, PorterDuff.Mode.SRC_ATOP);
 

@@ -49,7 +49,7 @@ public class FragTabs extends Fragment implements TabItem.OnItemSelectedListener
 
         LinearLayout llTabHost = (LinearLayout) viewTabHost.findViewById(R.id.tabhost_ll);
         for (int i = 0; i < contents.size(); i++) {
-            TabItem thi = new TabItem(getActivity(), contents.get(i));
+            TabItem tabItem = new TabItem(getActivity(), contents.get(i));
             // minimum width of the tab item is 72dp
             int tabWidth = (int) inflater.getContext().getResources().getDimension(R.dimen.dp72);
             WindowManager wm = (WindowManager) inflater.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -59,13 +59,13 @@ public class FragTabs extends Fragment implements TabItem.OnItemSelectedListener
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     tabWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-            View view = thi.getLayout();
+            View view = tabItem.getLayout();
             view.setLayoutParams(layoutParams);
 
             if (i == 0) {
-                thi.setSeperatorVisibility(false);
+                tabItem.setSeperatorVisibility(false);
             }
-            tabItems.add(thi);
+            tabItems.add(tabItem);
             llTabHost.addView(view);
         }
 
