@@ -115,7 +115,7 @@ public class ActPlayerYoutube extends Activity {
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
-		String response = new String(byteArrayOutputStream.toString("UTF-8"));
+		String response = byteArrayOutputStream.toString("UTF-8");
 		String[] responseStrings = response.split("&");
 		Map<String, String> argMap = new HashMap<String, String>();
 		for (String responseString : responseStrings) {
@@ -298,7 +298,7 @@ public class ActPlayerYoutube extends Activity {
 			try {
 				tvProgress.setText(pValues[0]);
 			} catch (Exception e) {
-				Log.e("ActPlayerYoutube", "Error updating video status!", e);
+				Log.e(TAG, "Error updating video status!", e);
 			}
 		}
 		
@@ -345,7 +345,7 @@ public class ActPlayerYoutube extends Activity {
 				lDialog.show();
 			
 			} catch (Exception e){
-				Log.e("ActPlayerYoutube", "Problem showing error dialog", e);
+				Log.e(TAG, "Problem showing error dialog", e);
 			}
 		}
 

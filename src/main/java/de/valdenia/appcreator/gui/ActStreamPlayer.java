@@ -115,7 +115,7 @@ public class ActStreamPlayer extends Activity
         } finally {
             client.getConnectionManager().shutdown();
         }
-        String response = new String(baos.toString("UTF-8"));
+        String response = baos.toString("UTF-8");
         Log.i(ActStreamPlayer.class.getSimpleName(), "response " + response);
         String[] arrEncVars = response.split("&");
         Map<String, String> argMap = new HashMap<String, String>();

@@ -9,14 +9,12 @@ class DismissOnCancelListener implements DialogInterface.OnCancelListener {
 
 	final ActMain activity;
 	
-	DismissOnCancelListener(ActMain act)
-			{
-		super();
+	DismissOnCancelListener(ActMain act) {
 		this.activity = act;
-			}
+	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		dialog.dismiss();		
 	}
-	}
+}

@@ -9,7 +9,6 @@ class DismissOnClickListener implements DialogInterface.OnClickListener {
 	
 	final ActMain activity;
 	DismissOnClickListener(ActMain act) {
-		super();
 		this.activity = act;
 	}
 

@@ -10,7 +10,6 @@ class FinishOnClickListener implements DialogInterface.OnClickListener {
 	final ActMain activity;
 	
 	FinishOnClickListener(ActMain act) {
-		super();
 		this.activity = act;
 	}
 

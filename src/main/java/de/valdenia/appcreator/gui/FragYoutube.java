@@ -107,8 +107,7 @@ public class FragYoutube extends Fragment implements AdapterView.OnItemClickList
                     && conMan.getActiveNetworkInfo().isConnected()) {
                 try {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
-                    SAXParser sp;
-                    sp = spf.newSAXParser();
+                    SAXParser sp = spf.newSAXParser();
                     XMLReader xr = sp.getXMLReader();
                     // Do not resolve external entities of the remote documents
                     xr.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -21,7 +21,7 @@ public class TabHostItem extends LinearLayout implements View.OnClickListener,
     private Context context;
     private Content content;
     private LinearLayout view;
-    private android.widget.LinearLayout.LayoutParams layoutParams;
+    private LinearLayout.LayoutParams layoutParams;
     private ImageView ivIcon;
     private TextView tvTitle;
     private OnItemSelectedListener onItemSelectedListener;
@@ -38,7 +38,7 @@ public class TabHostItem extends LinearLayout implements View.OnClickListener,
     }
 
     public TabHostItem(Context context, Content content,
-                       android.widget.LinearLayout.LayoutParams layoutParams) {
+                       LinearLayout.LayoutParams layoutParams) {
 
         super(context);
         this.context = context;

@@ -22,7 +22,7 @@ import de.valdenia.appcreator.style.StyleHelper;
  * 
  * 
  */
-public class TabHostItem_deprecated extends LinearLayout implements android.view.View.OnClickListener,
+public class TabHostItem_deprecated extends LinearLayout implements View.OnClickListener,
 		View.OnTouchListener {
 
 	/**
@@ -87,7 +87,7 @@ public class TabHostItem_deprecated extends LinearLayout implements android.view
 	 * @param content
 	 * @param layoutParams
 	 */
-	public TabHostItem_deprecated(Context context, Content content, android.widget.LinearLayout.LayoutParams layoutParams) {
+	public TabHostItem_deprecated(Context context, Content content, LinearLayout.LayoutParams layoutParams) {
 		super(context);
 
 		// The hosting context must implement OnItemSelectedListener, otherwise this cast throws
@@ -112,7 +112,7 @@ public class TabHostItem_deprecated extends LinearLayout implements android.view
 		ivIcon.setImageDrawable(icon.mutate());
 
 		// set params
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		ivIcon.setLayoutParams(params);
 
 		// add them to the view

@@ -162,10 +162,10 @@ public class WebViewHtml extends WebView {
 				if (url.startsWith("mailto:")) {
 					result = true;
 					url = url.replace("mailto:", "");
-					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.setType("text/plain");
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { url });
-					context.startActivity(android.content.Intent.createChooser(emailIntent, "Send mail..."));
+					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { url });
+					context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 				} else
 
 				if (url.startsWith("ext://") || url.startsWith("browser://")) {
@@ -261,7 +261,6 @@ public class WebViewHtml extends WebView {
 
 				// initialize path bases
 				String pathBase = context.getExternalFilesDir(null) + "/contents/OfflineHTML/" + urlIntern;
-				String pathStartupDataZip = pathBase + "/index.html";
 
 				// try to find index.html
 				File fileIndex = getOfflineHtmlIndexFile(pathBase);

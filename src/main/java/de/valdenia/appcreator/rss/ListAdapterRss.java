@@ -127,7 +127,7 @@ public class ListAdapterRss extends BaseAdapter {
         tvDescription.setText(this.messages.get(position).getDescription());
         tvDescription.setTextColor(StyleUtility.listItemDescriptionTextColor);
 
-        final View seperator = (View)convertView.findViewById(R.id.list_item_vi_sperator);
+        final View seperator = convertView.findViewById(R.id.list_item_vi_sperator);
         seperator.setBackgroundColor(StyleUtility.listItemSeperator);
 
         return convertView;

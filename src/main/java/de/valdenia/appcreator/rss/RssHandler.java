@@ -159,7 +159,6 @@ public class RssHandler extends DefaultHandler {
             // For messages without a picture, the encoded content and then the description are
             // parsed as XML to find the first img src.
             if (message.getPictureUrl() == null || message.getPictureUrl().equalsIgnoreCase("") == true){
-                extracted = message.getDescription();
                 strings = new String[2];
                 strings[0] = message.getContentEncoded();
                 strings[1] = message.getDescription();
