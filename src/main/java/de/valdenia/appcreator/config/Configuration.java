@@ -25,8 +25,7 @@ public class Configuration implements Serializable {
 	}
 	
 	public int getVersionsCode() {
-		// Comes from the Revision element and is unboxed to int. It throws if General had no
-		// Revision.
+		// Comes from the Revision element; 0 when General had no Revision.
 		return general.revision;
 	}
 
